@@ -17,6 +17,9 @@ public class LanguageFile {
    int limit;
    int offset;
    int delay;
+   int shotIndex;
+   int credits;
+   int shipFrame;
    short fadeStep;
    short fadeSpeed;
    short fadeTarget;

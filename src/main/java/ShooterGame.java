@@ -645,7 +645,7 @@ public class ShooterGame extends BaseScreen {
 
    }
 
-   public void close() {
+   public void deactivate() {
       try {
          super.visible = false;
          this.laserSound.release();
@@ -775,7 +775,7 @@ public class ShooterGame extends BaseScreen {
          }
 
          if (i == 42 || i == -7) {
-            this.switchTo(this.pauseScreen);
+            this.show(this.pauseScreen);
          }
 
       }
@@ -1016,7 +1016,7 @@ public class ShooterGame extends BaseScreen {
       }
    }
 
-   public void start() {
+   public void prepare() {
       try {
          Hooks.onPointer(0, 100);
          this.player = (LanguageFile)this.get("playerdata");
@@ -1225,7 +1225,7 @@ public class ShooterGame extends BaseScreen {
          if (this.stateTimer > 64) {
             ++this.player.width;
             if (this.player.width > 32) {
-               this.switchTo(this.completeScreen);
+               this.show(this.completeScreen);
             }
 
             this.initFleet();
@@ -1238,11 +1238,11 @@ public class ShooterGame extends BaseScreen {
       if (this.state == 3) {
          this.stateTimer = (int)(this.stateTimer + this.delta);
          if (this.stateTimer > 31) {
-            --this.player.lives;
-            if (this.player.lives == 0) {
-               this.switchTo(this.gameOverScreen);
+            --this.player.repeat;
+            if (this.player.repeat == 0) {
+               this.show(this.gameOverScreen);
             } else {
-               this.switchTo(this.lifeLostScreen);
+               this.show(this.lifeLostScreen);
             }
          }
       }

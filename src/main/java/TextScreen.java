@@ -493,7 +493,7 @@ public class TextScreen extends BaseScreen {
             }
 
             if (this.state == 4) {
-               this.maxPages = this.player.lineCount / this.lineHeight + 1;
+               this.maxPages = (this.player.stringCount - 8) / this.lineHeight + 1;
                this.drawPageText(0);
             }
 

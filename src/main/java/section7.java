@@ -62,8 +62,8 @@ public class section7 extends BaseMidlet {
       shooter.clear();
       shooter.put("playerdata", language);
       shooter.put("highscores", highScores);
-      shooter.continueScreen = continueScreen;
-      shooter.gameWonScreen = gameWonScreen;
+      shooter.lifeLostScreen = continueScreen;
+      shooter.completeScreen = gameWonScreen;
       shooter.gameOverScreen = gameOverScreen;
       shooter.pauseScreen = mainMenu;
       shooter.setNextScreen(gameOverScreen);
@@ -71,7 +71,7 @@ public class section7 extends BaseMidlet {
       continueScreen.put("playerdata", language);
       continueScreen.textPath = "textbg.mbp";
       continueScreen.state = 1;
-      continueScreen.continueFlag = 1;
+      continueScreen.variant = 1;
       continueScreen.setNextScreen(shooter);
       helpScreen.clear();
       helpScreen.put("playerdata", language);
@@ -93,7 +93,7 @@ public class section7 extends BaseMidlet {
       gameOverScreen.put("playerdata", language);
       gameOverScreen.put("highscores", highScores);
       gameOverScreen.highScoreScreen = highScoreScreen;
-      gameOverScreen.menuScreen = mainMenu;
+      gameOverScreen.noScoreScreen = mainMenu;
       gameOverScreen.textPath = "textbg.mbp";
       gameOverScreen.state = 3;
       gameOverScreen.setNextScreen(mainMenu);
@@ -158,6 +158,6 @@ public class section7 extends BaseMidlet {
       mainMenu.scoresScreen = scoresScreen;
       mainMenu.uploadScreen = uploadScreen;
       mainMenu.backScreen = mainMenu;
-      super.setCurrentScreen(introScreen);
+      super.openScreen(introScreen);
    }
 }

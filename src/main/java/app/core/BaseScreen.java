@@ -44,7 +44,7 @@ public class BaseScreen extends FullCanvas implements CommandListener {
         keys.addElement(key);
     }
 
-    public void dismissTo(BaseScreen gs) {
+    public void show(BaseScreen gs) {
         parent = gs;
         deactivate();
         active = false;
@@ -83,7 +83,7 @@ public class BaseScreen extends FullCanvas implements CommandListener {
 
     public void paint(Graphics g) {}
 
-    public void setParent(BaseScreen base) {
+    public void setNextScreen(BaseScreen base) {
         parent = base;
     }
 
