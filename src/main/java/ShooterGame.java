@@ -944,7 +944,7 @@ public class ShooterGame extends BaseScreen {
 
             if (this.bossLevel == 1 && this.bossStage < 4 || this.aliens[this.bomberIndex] != 0) {
                this.fleet.stamina = this.fleet.shield + (this.bomberIndex % 6 << 4) + 4;
-               this.fleet.strength = this.fleet.speed + this.bomberIndex / 10 * 10 + 8;
+               this.fleet.strength = this.fleet.speed + this.bomberIndex / 6 * 10 + 8;
                this.fleet.agility = 1;
                this.fleet.experience = 0;
                this.bombType = this.aliens[this.bomberIndex] & 7;
