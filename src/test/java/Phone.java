@@ -3,6 +3,7 @@ import static org.junit.Assert.fail;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
+import java.util.function.IntSupplier;
 
 import javax.microedition.lcdui.Canvas;
 
@@ -28,6 +29,74 @@ class Phone {
         awaitScreen("mainMenu");
     }
 
+    /** From the main menu's play item through the help pages into the shooter, with the menu's fields set first. */
+    static Object toGame(int lives, int level, int score) {
+        press(key(Canvas.FIRE));
+        awaitScreen("playScreen");
+        Object language = screen("language");
+        set(language, "repeat", lives);
+        set(language, "width", level);
+        set(language, "interval", score);
+        press('1');
+        press('1');
+        awaitScreen("shooter");
+        Object game = screen("shooter");
+        await("formation entered", () -> getInt(game, "state") == 0);
+        return game;
+    }
+
+    /** The ship's x, LanguageFile.tick. */
+    static int shipX() {
+        return getInt(screen("language"), "tick");
+    }
+
+    /** The x where the ship meets the falling bomb, or -1 while none falls. */
+    static int bombX(Object game) {
+        Object fleet = get(game, "fleet");
+        return getInt(fleet, "agility") == 1 ? getInt(fleet, "stamina") - 4 : -1;
+    }
+
+    /** Plays through the device's keys until done: steers the ship to aim's x, and fires there when fire is set. */
+    static void play(Object game, boolean fire, IntSupplier aim, BooleanSupplier done) {
+        int held = 0;
+        long lastFire = 0;
+        long end = System.currentTimeMillis() + 120000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out playing");
+            }
+            int x = shipX();
+            int target = aim.getAsInt();
+            int dir = getInt(game, "state") != 0 || Math.abs(target - x) < 2 ? 0 : Integer.signum(target - x);
+            if (fire && dir == 0 && Math.abs(target - x) < 4 && System.currentTimeMillis() - lastFire > 300) {
+                press(key(Canvas.FIRE));
+                lastFire = System.currentTimeMillis();
+                held = 0;
+            } else if (dir != held) {
+                if (held != 0) {
+                    display().keyReleased(key(held < 0 ? Canvas.LEFT : Canvas.RIGHT));
+                }
+                if (dir != 0) {
+                    display().keyPressed(key(dir < 0 ? Canvas.LEFT : Canvas.RIGHT));
+                }
+                held = dir;
+            }
+            sleep(5);
+        }
+        if (held != 0) {
+            display().keyReleased(key(held < 0 ? Canvas.LEFT : Canvas.RIGHT));
+        }
+    }
+
+    /** Raises the ship to where bombs reach it, then steers it under the falling bombs until one ends the life. */
+    static void meetBomb(Object game) {
+        Object language = screen("language");
+        display().keyPressed(key(Canvas.UP));
+        await("ship raised", () -> getInt(language, "state") <= 161);
+        display().keyReleased(key(Canvas.UP));
+        play(game, false, () -> bombX(game) >= 0 ? bombX(game) : shipX(), () -> getInt(game, "state") == 3);
+    }
+
     static DisplayAccess display() {
         return MIDletBridge.getMIDletAccess().getDisplayAccess();
     }
@@ -50,8 +119,10 @@ class Phone {
         return ((Canvas) screen()).getKeyCode(gameAction);
     }
 
+    /** A key held as a finger holds it, a few of the game's steps. */
     static void press(int code) {
         display().keyPressed(code);
+        sleep(100);
         display().keyReleased(code);
     }
 

@@ -1,0 +1,21 @@
+import static org.junit.Assert.assertEquals;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+public class CreditsTest {
+    @Test
+    public void creditsStepThroughTheirLinesAndFireReturnsToTheMenu() {
+        Phone.toMainMenu();
+        Phone.pressAction(Canvas.DOWN, 3);
+        Phone.press(Phone.key(Canvas.FIRE));
+        Phone.awaitScreen("scoresScreen");
+        Object credits = Phone.screen();
+        assertEquals(0, Phone.getInt(credits, "creditStep"));
+        Phone.await("next lines", () -> Phone.getInt(credits, "creditStep") == 1);
+        Phone.press(Phone.key(Canvas.UP));
+        Phone.press(Phone.key(Canvas.FIRE));
+        Phone.awaitScreen("mainMenu");
+    }
+}

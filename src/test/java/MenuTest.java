@@ -1,0 +1,53 @@
+import static org.junit.Assert.assertEquals;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+public class MenuTest {
+    static void choose(int item) {
+        Phone.pressAction(Canvas.DOWN, item);
+        Phone.press(Phone.key(Canvas.FIRE));
+    }
+
+    @Test
+    public void selectionMovesWithinTheItemsAndFireOpensEach() {
+        Phone.toMainMenu();
+        Object menu = Phone.screen("mainMenu");
+        Phone.pressAction(Canvas.UP, 1);
+        Phone.pressAction(Canvas.DOWN, 2);
+        Phone.await("two down", () -> Phone.getInt(menu, "selectedIndex") == 2);
+        Phone.pressAction(Canvas.UP, 1);
+        Phone.await("one up", () -> Phone.getInt(menu, "selectedIndex") == 1);
+        Phone.pressAction(Canvas.DOWN, 9);
+        Phone.sleep(300);
+        assertEquals("stops at the last item", 4, Phone.getInt(menu, "selectedIndex"));
+        Phone.pressAction(Canvas.UP, 9);
+        Phone.sleep(300);
+        assertEquals("stops at the first item", 0, Phone.getInt(menu, "selectedIndex"));
+
+        choose(0);
+        Phone.awaitScreen("playScreen");
+        Phone.press('*');
+        Phone.awaitScreen("shooter");
+        Phone.press('*');
+        Phone.awaitScreen("mainMenu");
+        choose(1);
+        Phone.awaitScreen("helpScreen");
+        Phone.press('*');
+        Phone.awaitScreen("mainMenu");
+        choose(2);
+        Phone.awaitScreen("settingsMenu");
+        choose(4);
+        Phone.awaitScreen("mainMenu");
+        choose(3);
+        Phone.awaitScreen("scoresScreen");
+        Phone.press(Phone.key(Canvas.FIRE));
+        Phone.awaitScreen("mainMenu");
+
+        choose(4);
+        Phone.await("the MIDlet ends", () -> MIDletBridge.getMIDletAccess() == null || Phone.display() == null
+            || MIDletBridge.getMIDletAccess().midlet != Phone.midlet);
+    }
+}
