@@ -8,8 +8,7 @@ public class CreditsTest {
     @Test
     public void creditsStepThroughTheirLinesAndFireReturnsToTheMenu() {
         Phone.toMainMenu();
-        Phone.pressAction(Canvas.DOWN, 3);
-        Phone.press(Phone.key(Canvas.FIRE));
+        Phone.choose(3);
         Phone.awaitScreen("scoresScreen");
         Object credits = Phone.screen();
         assertEquals(0, Phone.getInt(credits, "creditStep"));

@@ -1,7 +1,5 @@
 import static org.junit.Assert.assertEquals;
 
-import javax.microedition.lcdui.Canvas;
-
 import org.junit.Test;
 
 public class HelpTest {
@@ -15,8 +13,7 @@ public class HelpTest {
     public void pagesTurnOnEachKeyAndLeaveAfterTheLastOrAtOnceOnStar() {
         Phone.toMainMenu();
         Object help = Phone.screen("helpScreen");
-        Phone.pressAction(Canvas.DOWN, 1);
-        Phone.press(Phone.key(Canvas.FIRE));
+        Phone.choose(1);
         Phone.awaitScreen("helpScreen");
         assertEquals(2, Phone.getInt(help, "maxPages"));
         assertEquals("page 1's first line, centred", FONT, pixel(help, 88, 4));
@@ -28,8 +25,7 @@ public class HelpTest {
         Phone.awaitScreen("mainMenu");
 
         for (int leave : new int[] {'*', -7}) {
-            Phone.pressAction(Canvas.DOWN, 1);
-            Phone.press(Phone.key(Canvas.FIRE));
+            Phone.choose(1);
             Phone.awaitScreen("helpScreen");
             Phone.press(leave);
             Phone.awaitScreen("mainMenu");

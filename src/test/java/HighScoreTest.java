@@ -43,8 +43,7 @@ public class HighScoreTest {
         assertEquals("dacde", ((String[]) Phone.get(stored, "names"))[4]);
         assertEquals(600, ((int[]) Phone.get(stored, "scores"))[4]);
 
-        Phone.pressAction(Canvas.DOWN, 4);
-        Phone.press(Phone.key(Canvas.FIRE));
+        Phone.choose(4);
         Phone.awaitScreen("mainMenu");
         game = Phone.toGame(1, 0, 0);
         Phone.meetBomb(game);

@@ -6,11 +6,6 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 
 public class MenuTest {
-    static void choose(int item) {
-        Phone.pressAction(Canvas.DOWN, item);
-        Phone.press(Phone.key(Canvas.FIRE));
-    }
-
     @Test
     public void selectionMovesWithinTheItemsAndFireOpensEach() {
         Phone.toMainMenu();
@@ -27,26 +22,26 @@ public class MenuTest {
         Phone.sleep(300);
         assertEquals("stops at the first item", 0, Phone.getInt(menu, "selectedIndex"));
 
-        choose(0);
+        Phone.choose(0);
         Phone.awaitScreen("playScreen");
         Phone.press('*');
         Phone.awaitScreen("shooter");
         Phone.press('*');
         Phone.awaitScreen("mainMenu");
-        choose(1);
+        Phone.choose(1);
         Phone.awaitScreen("helpScreen");
         Phone.press('*');
         Phone.awaitScreen("mainMenu");
-        choose(2);
+        Phone.choose(2);
         Phone.awaitScreen("settingsMenu");
-        choose(4);
+        Phone.choose(4);
         Phone.awaitScreen("mainMenu");
-        choose(3);
+        Phone.choose(3);
         Phone.awaitScreen("scoresScreen");
         Phone.press(Phone.key(Canvas.FIRE));
         Phone.awaitScreen("mainMenu");
 
-        choose(4);
+        Phone.choose(4);
         Phone.await("the MIDlet ends", () -> MIDletBridge.getMIDletAccess() == null || Phone.display() == null
             || MIDletBridge.getMIDletAccess().midlet != Phone.midlet);
     }

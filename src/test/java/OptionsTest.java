@@ -8,8 +8,7 @@ public class OptionsTest {
     @Test
     public void optionsCycleSoundShowTheTableAndTheUploadNotice() {
         Phone.toMainMenu();
-        Phone.pressAction(Canvas.DOWN, 2);
-        Phone.press(Phone.key(Canvas.FIRE));
+        Phone.choose(2);
         Phone.awaitScreen("settingsMenu");
         Object options = Phone.screen();
         Object language = Phone.screen("language");
@@ -17,23 +16,19 @@ public class OptionsTest {
             Phone.press(Phone.key(Canvas.FIRE));
             Phone.await("sound " + sound, () -> Phone.getInt(language, "offset") == sound);
         }
-        Phone.pressAction(Canvas.DOWN, 1);
-        Phone.press(Phone.key(Canvas.FIRE));
+        Phone.choose(1);
         Phone.sleep(200);
         assertEquals("the second setting stays", 2, Phone.getInt(language, "delay"));
 
-        Phone.pressAction(Canvas.DOWN, 1);
-        Phone.press(Phone.key(Canvas.FIRE));
+        Phone.choose(1);
         Phone.awaitScreen("uploadScreen");
         assertEquals("the table", 2, Phone.getInt(Phone.screen(), "state"));
         Phone.press('1');
         Phone.awaitScreen("settingsMenu");
 
-        Phone.pressAction(Canvas.DOWN, 3);
-        Phone.press(Phone.key(Canvas.FIRE));
+        Phone.choose(3);
         Phone.await("the upload notice", () -> Phone.getInt(options, "showLoading") == 1);
-        Phone.pressAction(Canvas.DOWN, 1);
-        Phone.press(Phone.key(Canvas.FIRE));
+        Phone.choose(1);
         Phone.awaitScreen("mainMenu");
     }
 }

@@ -31,7 +31,7 @@ class Phone {
 
     /** From the main menu's play item through the help pages into the shooter, with the menu's fields set first. */
     static Object toGame(int lives, int level, int score) {
-        press(key(Canvas.FIRE));
+        choose(0);
         awaitScreen("playScreen");
         Object language = screen("language");
         set(language, "repeat", lives);
@@ -130,6 +130,12 @@ class Phone {
         for (int i = 0; i < times; i++) {
             press(key(gameAction));
         }
+    }
+
+    /** Moves a menu's selection down by steps, and fires. */
+    static void choose(int steps) {
+        pressAction(Canvas.DOWN, steps);
+        press(key(Canvas.FIRE));
     }
 
     static void await(String what, BooleanSupplier done) {
