@@ -74,18 +74,22 @@ class Phone {
                 held = 0;
             } else if (dir != held) {
                 if (held != 0) {
-                    display().keyReleased(key(held < 0 ? Canvas.LEFT : Canvas.RIGHT));
+                    display().keyReleased(arrow(held));
                 }
                 if (dir != 0) {
-                    display().keyPressed(key(dir < 0 ? Canvas.LEFT : Canvas.RIGHT));
+                    display().keyPressed(arrow(dir));
                 }
                 held = dir;
             }
             sleep(5);
         }
         if (held != 0) {
-            display().keyReleased(key(held < 0 ? Canvas.LEFT : Canvas.RIGHT));
+            display().keyReleased(arrow(held));
         }
+    }
+
+    static int arrow(int dir) {
+        return key(dir < 0 ? Canvas.LEFT : Canvas.RIGHT);
     }
 
     /** Raises the ship to where bombs reach it, then steers it under the falling bombs until one ends the life. */

@@ -9,14 +9,15 @@ public class WavesTest {
     static int aimAtFormation(Object game) {
         byte[] aliens = (byte[]) Phone.get(game, "aliens");
         int shield = Phone.getInt(Phone.get(game, "fleet"), "shield");
-        int best = Phone.shipX();
+        int ship = Phone.shipX();
+        int best = -1;
         for (int i = 0; i < 24; i++) {
             int x = shield + (i % 6 << 4) + 2;
-            if (aliens[i] > 0 && (best == Phone.shipX() || Math.abs(x - Phone.shipX()) < Math.abs(best - Phone.shipX()))) {
+            if (aliens[i] > 0 && (best < 0 || Math.abs(x - ship) < Math.abs(best - ship))) {
                 best = x;
             }
         }
-        return best;
+        return best < 0 ? ship : best;
     }
 
     static void destroyBigShip(Object game) {
