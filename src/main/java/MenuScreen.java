@@ -61,8 +61,14 @@ public class MenuScreen extends BaseScreen {
          this.selectSound = null;
          this.headerImage.release();
          this.loadingImage.release();
-         this.singleItemImage.release();
-         this.activeItemImage.release();
+         if (this.singleItemImage != null) {
+            this.singleItemImage.release();
+         }
+
+         if (this.activeItemImage != null) {
+            this.activeItemImage.release();
+         }
+
          this.iconOff.release();
          this.iconDefault.release();
          this.iconHigh.release();

@@ -674,7 +674,7 @@ public class ShooterGame extends BaseScreen {
 
          this.shipFrames = null;
 
-         for (i = 0; i < 32; i++) {
+         for (i = 0; i < 16; i++) {
             this.alienFrames[i].release();
          }
 

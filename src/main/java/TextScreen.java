@@ -142,7 +142,7 @@ public class TextScreen extends BaseScreen {
             this.scores.setPlayerName(this.nameChars);
          }
 
-         if (this.state == 4) {
+         if (this.state == 4 && this.titleImage != null) {
             this.titleImage.release();
             this.titleImage = null;
          }
@@ -156,13 +156,18 @@ public class TextScreen extends BaseScreen {
          this.pixelBuffer = null;
          this.textImage.release();
          this.textImage = null;
-         this.arrowImage.release();
-         this.arrowImage = null;
-         int i = 0;
+         if (this.arrowImage != null) {
+            this.arrowImage.release();
+            this.arrowImage = null;
+         }
 
-         do {
-            this.creditFrames[i].release();
-         } while(++i < 10);
+         if (this.creditFrames != null) {
+            int i = 0;
+
+            do {
+               this.creditFrames[i].release();
+            } while(++i < 10);
+         }
 
          this.creditFrames = null;
          this.textRenderer = null;

@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import javax.microedition.lcdui.Canvas;
 
@@ -16,5 +17,6 @@ public class CreditsTest {
         Phone.press(Phone.key(Canvas.UP));
         Phone.press(Phone.key(Canvas.FIRE));
         Phone.awaitScreen("mainMenu");
+        assertNull("the credits left released their lines", Phone.get(credits, "creditFrames"));
     }
 }

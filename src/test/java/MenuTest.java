@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import javax.microedition.lcdui.Canvas;
 
@@ -30,12 +31,14 @@ public class MenuTest {
         Phone.awaitScreen("mainMenu");
         Phone.choose(1);
         Phone.awaitScreen("helpScreen");
+        assertNull("the menu left released its art", Phone.get(menu, "bgFrames"));
         Phone.press('*');
         Phone.awaitScreen("mainMenu");
         Phone.choose(2);
         Phone.awaitScreen("settingsMenu");
         Phone.choose(4);
         Phone.awaitScreen("mainMenu");
+        assertNull("the options menu left released its art", Phone.get(Phone.screen("settingsMenu"), "bgFrames"));
         Phone.choose(3);
         Phone.awaitScreen("scoresScreen");
         Phone.press(Phone.key(Canvas.FIRE));

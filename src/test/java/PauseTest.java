@@ -1,3 +1,5 @@
+import static org.junit.Assert.assertNull;
+
 import org.junit.Test;
 
 public class PauseTest {
@@ -5,9 +7,10 @@ public class PauseTest {
     public void starOrRightSoftKeyInTheGameReturnsToTheMainMenu() {
         Phone.toMainMenu();
         for (int pause : new int[] {'*', -7}) {
-            Phone.toGame(3, 0, 0);
+            Object game = Phone.toGame(3, 0, 0);
             Phone.press(pause);
             Phone.awaitScreen("mainMenu");
+            assertNull("the game left released its art", Phone.get(game, "digitFrames"));
         }
     }
 }
