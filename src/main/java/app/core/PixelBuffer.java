@@ -134,7 +134,7 @@ public class PixelBuffer {
         }
 
         if (directGraphics.getNativePixelFormat() != 0) {
-            directGraphics.drawPixels(pixels, alpha, 0, width, x, y, width, height, manipulation, directGraphics.getNativePixelFormat());
+            directGraphics.drawPixels(pixels, alpha, 0, width, x, y, width, height, manipulation, 4444);
         } else {
             directGraphics.drawPixels(pixels, alpha, 0, width, x, y, width, height, manipulation, 4444);
         }

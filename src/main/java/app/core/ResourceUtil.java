@@ -4,6 +4,7 @@ import com.nokia.mid.ui.DirectGraphics;
 import com.nokia.mid.ui.DirectUtils;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Graphics;
@@ -75,7 +76,7 @@ public class ResourceUtil {
     public static short[] toShorts(byte[] buf, int size) {
         short[] longs = new short[size >> 1];
         for (int i = 0; i < (size >> 1); i++) {
-            longs[i] = (short)((buf[i << 1] << 8) + buf[(i << 1) + 1]);
+            longs[i] = (short)((buf[i << 1] << 8) + (buf[(i << 1) + 1] & 0xff));
         }
         return longs;
     }
@@ -93,7 +94,7 @@ public class ResourceUtil {
             inputStream = new Object().getClass().getResourceAsStream("/" + filename);
             buf = new byte[size];
             inputStream.skip(offset);
-            inputStream.read(buf);
+            new DataInputStream(inputStream).readFully(buf);
             inputStream.close();
             inputStream = null;
         } catch (Exception e) {}
