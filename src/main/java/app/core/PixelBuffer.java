@@ -133,11 +133,7 @@ public class PixelBuffer {
             directGraphics = DirectUtils.getDirectGraphics(graphics);
         }
 
-        if (directGraphics.getNativePixelFormat() != 0) {
-            directGraphics.drawPixels(pixels, alpha, 0, width, x, y, width, height, manipulation, 4444);
-        } else {
-            directGraphics.drawPixels(pixels, alpha, 0, width, x, y, width, height, manipulation, 4444);
-        }
+        directGraphics.drawPixels(pixels, alpha, 0, width, x, y, width, height, manipulation, 4444);
     }
 
     public Graphics getGraphics()
