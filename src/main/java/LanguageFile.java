@@ -2,32 +2,32 @@ import app.core.PixelBuffer;
 import app.core.ResourceUtil;
 
 public class LanguageFile {
-   int tick;
-   int state;
-   int mode;
+   int shipX;
+   int shipY;
+   int shipHit;
    int length;
-   int width;
+   int wave;
    int index;
-   int repeat;
-   int interval;
+   int lives;
+   int score;
    int posX;
    int posY;
    int kind;
    int count;
-   int limit;
-   int offset;
+   int gameId;
+   int soundMode;
    int delay;
    int shotIndex;
    int credits;
    int shipFrame;
    short fadeStep;
    short fadeSpeed;
-   short fadeTarget;
-   short fadeStart;
+   short soundIconX;
+   short delayIconX;
    String[] strings;
    int stringCount;
    int version;
-   PixelBuffer source;
+   PixelBuffer backdrop;
    static final byte[] patternOne =
       {
       1, 0, 0, 0, 0, 1, 0, 2, 0, 0,
@@ -109,30 +109,24 @@ public class LanguageFile {
       2, 2, 3, 3, 3, 3, 3, 3, 4, 4,
       4, 4, 4, 4};
 
-   public void loadLanguage(String s) {
-      int i = 0;
-      int j = 0;
-      Object headerRef = null;
-      Object dataRef = null;
-      // 8-byte header: data size (incl. header), string count, version, four fade values.
-      byte[] header = ResourceUtil.loadDataFile(s, 8, 0);
-      i = ( (header[0] & 0xff) << 8) + (header[1] & 0xff);
-      i -= 8;
-      byte b = header[2];
-      stringCount = b;
+   public void loadLanguage(String filename) {
+      // 8-byte header: data size (incl. header), string count, version, two fade values, the x of the two option icons.
+      byte[] header = ResourceUtil.loadDataFile(filename, 8, 0);
+      int dataSize = ( (header[0] & 0xff) << 8) + (header[1] & 0xff);
+      dataSize -= 8;
+      stringCount = header[2];
       version = header[3];
-      fadeStep = (short) header[4];
-      fadeSpeed = (short) header[5];
-      fadeTarget = (short) header[6];
-      fadeStart = (short) header[7];
-      strings = new String[b];
-      byte[] data = ResourceUtil.loadDataFile(s, i, 8);
+      fadeStep = header[4];
+      fadeSpeed = header[5];
+      soundIconX = header[6];
+      delayIconX = header[7];
+      strings = new String[stringCount];
+      byte[] data = ResourceUtil.loadDataFile(filename, dataSize, 8);
       int k = 0;
       // Each string is stored as a length byte followed by its characters.
-      for (byte index = 0; index < b; index++) {
+      for (byte index = 0; index < stringCount; index++) {
          byte entryLength = data[k++];
-         String s1 = new String(data, k, entryLength - 1);
-         strings[index] = s1;
+         strings[index] = new String(data, k, entryLength - 1);
          k += entryLength;
       }
 

@@ -117,24 +117,24 @@ public class MenuScreen extends BaseScreen {
             this.headerImage.draw(g, super.offsetX + 24, super.offsetY + 24);
             if (this.submenuMode == 1) {
                this.activeItemImage.draw(g, super.offsetX + this.itemX, super.offsetY + this.itemY);
-               if (this.player.offset > 0) {
-                  if (this.player.offset == 3) {
-                     this.iconHigh.draw(g, super.offsetX + this.itemX + this.player.fadeTarget, super.offsetY + this.itemY);
-                  } else if (this.player.offset == 2) {
-                     this.iconLow.draw(g, super.offsetX + this.itemX + this.player.fadeTarget, super.offsetY + this.itemY);
+               if (this.player.soundMode > 0) {
+                  if (this.player.soundMode == 3) {
+                     this.iconHigh.draw(g, super.offsetX + this.itemX + this.player.soundIconX, super.offsetY + this.itemY);
+                  } else if (this.player.soundMode == 2) {
+                     this.iconLow.draw(g, super.offsetX + this.itemX + this.player.soundIconX, super.offsetY + this.itemY);
                   } else {
-                     this.iconOff.draw(g, super.offsetX + this.itemX + this.player.fadeTarget, super.offsetY + this.itemY);
+                     this.iconOff.draw(g, super.offsetX + this.itemX + this.player.soundIconX, super.offsetY + this.itemY);
                   }
                } else {
-                  this.iconDefault.draw(g, super.offsetX + this.itemX + this.player.fadeTarget, super.offsetY + this.itemY);
+                  this.iconDefault.draw(g, super.offsetX + this.itemX + this.player.soundIconX, super.offsetY + this.itemY);
                }
 
                if (this.player.delay == 2) {
-                  this.iconHigh.draw(g, super.offsetX + this.itemX + this.player.fadeStart, super.offsetY + this.itemY + this.rowHeight);
+                  this.iconHigh.draw(g, super.offsetX + this.itemX + this.player.delayIconX, super.offsetY + this.itemY + this.rowHeight);
                } else if (this.player.delay == 1) {
-                  this.iconOff.draw(g, super.offsetX + this.itemX + this.player.fadeStart, super.offsetY + this.itemY + this.rowHeight);
+                  this.iconOff.draw(g, super.offsetX + this.itemX + this.player.delayIconX, super.offsetY + this.itemY + this.rowHeight);
                } else {
-                  this.iconDefault.draw(g, super.offsetX + this.itemX + this.player.fadeStart, super.offsetY + this.itemY + this.rowHeight);
+                  this.iconDefault.draw(g, super.offsetX + this.itemX + this.player.delayIconX, super.offsetY + this.itemY + this.rowHeight);
                }
             } else {
                this.singleItemImage.draw(g, super.offsetX + this.itemX, super.offsetY + this.itemY);
@@ -159,7 +159,7 @@ public class MenuScreen extends BaseScreen {
                --this.selectedIndex;
             }
 
-            if (this.player.offset > 0) {
+            if (this.player.soundMode > 0) {
                this.moveSound.play();
             }
 
@@ -171,7 +171,7 @@ public class MenuScreen extends BaseScreen {
                ++this.selectedIndex;
             }
 
-            if (this.player.offset > 0) {
+            if (this.player.soundMode > 0) {
                this.moveSound.play();
             }
 
@@ -179,7 +179,7 @@ public class MenuScreen extends BaseScreen {
          }
 
          if (action == 8 || keyCode == -6) {
-            if (this.player.offset > 0) {
+            if (this.player.soundMode > 0) {
                this.selectSound.play();
             }
 
@@ -187,10 +187,10 @@ public class MenuScreen extends BaseScreen {
                if (this.selectedIndex == this.itemCount - 1) {
                   super.show(this.backScreen);
                } else {
-                  if (this.selectedIndex == 0 && this.player.offset < 3) {
-                     ++this.player.offset;
-                     if (this.player.offset > 2) {
-                        this.player.offset = 0;
+                  if (this.selectedIndex == 0 && this.player.soundMode < 3) {
+                     ++this.player.soundMode;
+                     if (this.player.soundMode > 2) {
+                        this.player.soundMode = 0;
                      }
                   }
 
@@ -207,9 +207,9 @@ public class MenuScreen extends BaseScreen {
                   }
 
                   if (this.selectedIndex == 3) {
-                     if (this.player.limit > 0) {
+                     if (this.player.gameId > 0) {
                         try {
-                           this.scores.submitScore("http://leaderboard.example", this.player.limit);
+                           this.scores.submitScore("http://leaderboard.example", this.player.gameId);
                         } catch (Exception e) {
                            System.out.println("upload: " + e.toString());
                         }
@@ -228,9 +228,9 @@ public class MenuScreen extends BaseScreen {
                   super.show(null);
                   return;
                } else if (this.selectedIndex == 0) {
-                  this.player.repeat = 3;
-                  this.player.width = 0;
-                  this.player.interval = 0;
+                  this.player.lives = 3;
+                  this.player.wave = 0;
+                  this.player.score = 0;
                   super.show(this.playScreen);
                }
 
@@ -292,7 +292,7 @@ public class MenuScreen extends BaseScreen {
          System.gc();
          this.moveSound = new SoundPlayer("move", 1);
          this.selectSound = new SoundPlayer("select", 1);
-         if (this.player.offset == 1 && this.musicPath != "" && this.musicPath != null) {
+         if (this.player.soundMode == 1 && this.musicPath != "" && this.musicPath != null) {
             this.previewMusic = new SoundPlayer(this.musicPath, 1);
             this.previewMusic.playLoop();
          }

@@ -782,9 +782,9 @@ public class ShooterGame extends BaseScreen {
    }
 
    void initGame() {
-      this.player.tick = 80;
-      this.player.state = 174;
-      this.player.mode = 0;
+      this.player.shipX = 80;
+      this.player.shipY = 174;
+      this.player.shipHit = 0;
       this.player.length = 0;
       this.player.shotIndex = 0;
       this.player.credits = 3;
@@ -830,7 +830,7 @@ public class ShooterGame extends BaseScreen {
       }
 
       this.statusBar.draw(graphics, super.offsetX, super.offsetY + barY);
-      int score = this.player.interval;
+      int score = this.player.score;
       int digit1;
       int digit2;
       int digit3;
@@ -862,7 +862,7 @@ public class ShooterGame extends BaseScreen {
       this.digitFrames[digit5].draw(graphics, super.offsetX + x, super.offsetY + barY + 7);
       x = x + 6;
       int levelX = 156;
-      int level = this.player.width + 1;
+      int level = this.player.wave + 1;
       int levelTens = level / 10 % 10;
       int levelOnes = level % 10;
       this.digitFrames[levelTens].draw(graphics, super.offsetX + levelX, super.offsetY + barY + 7);
@@ -883,12 +883,12 @@ public class ShooterGame extends BaseScreen {
       this.fleet.speed = -128;
       this.fleet.experience = 0;
       this.fleet.mana = 16;
-      this.fleet.rank = 128 - (this.player.width << 2);
+      this.fleet.rank = 128 - (this.player.wave << 2);
       if (this.fleet.rank < 64) {
          this.fleet.rank = 64;
       }
 
-      this.fleet.level = 64 - (this.player.width << 3);
+      this.fleet.level = 64 - (this.player.wave << 3);
       if (this.fleet.level < 32) {
          this.fleet.level = 32;
       }
@@ -913,21 +913,21 @@ public class ShooterGame extends BaseScreen {
          }
 
          // the bomb hits the player's ship
-         if (this.fleet.strength > this.player.state - 8
-               && this.fleet.stamina > this.player.tick - 4
-               && this.fleet.stamina < this.player.tick + 12) {
+         if (this.fleet.strength > this.player.shipY - 8
+               && this.fleet.stamina > this.player.shipX - 4
+               && this.fleet.stamina < this.player.shipX + 12) {
             if (this.state == 0) {
-               if (this.player.offset > 0) {
+               if (this.player.soundMode > 0) {
                   this.explosionSound.play();
                }
 
-               this.explosionX[0] = this.player.tick;
-               this.explosionY[0] = this.player.state;
+               this.explosionX[0] = this.player.shipX;
+               this.explosionY[0] = this.player.shipY;
                this.explosionActive[0] = 1;
                this.explosionTimer[0] = 0;
                this.explosionFrame[0] = 0;
                this.explosionCount = 1;
-               this.player.mode = 1;
+               this.player.shipHit = 1;
                this.player.length = 0;
             }
 
@@ -1141,10 +1141,10 @@ public class ShooterGame extends BaseScreen {
       if (this.state == 3) {
          // blink the destroyed ship
          if ((this.stateTimer & 7) < 4) {
-            this.shipFrames[this.player.shipFrame].draw(graphics, super.offsetX + this.player.tick, super.offsetY + this.player.state);
+            this.shipFrames[this.player.shipFrame].draw(graphics, super.offsetX + this.player.shipX, super.offsetY + this.player.shipY);
          }
       } else {
-         this.shipFrames[this.player.shipFrame].draw(graphics, super.offsetX + this.player.tick, super.offsetY + this.player.state);
+         this.shipFrames[this.player.shipFrame].draw(graphics, super.offsetX + this.player.shipX, super.offsetY + this.player.shipY);
       }
 
       int i = 0;
@@ -1175,36 +1175,36 @@ public class ShooterGame extends BaseScreen {
 
       this.fireCooldown = (int)(this.fireCooldown + this.delta);
       if (this.state == 0) {
-         if (this.player.mode == 1) {
+         if (this.player.shipHit == 1) {
             this.player.shipFrame = 0;
             this.state = 3;
          } else {
             this.player.shipFrame = 0;
-            if (this.keyLeft == 1 && this.player.tick > 0) {
-               this.player.tick = (int)(this.player.tick - this.delta);
+            if (this.keyLeft == 1 && this.player.shipX > 0) {
+               this.player.shipX = (int)(this.player.shipX - this.delta);
                this.player.shipFrame = 1;
             }
 
-            if (this.keyRight == 1 && this.player.tick < 160) {
-               this.player.tick = (int)(this.player.tick + this.delta);
+            if (this.keyRight == 1 && this.player.shipX < 160) {
+               this.player.shipX = (int)(this.player.shipX + this.delta);
                this.player.shipFrame = 2;
             }
 
-            if (this.keyUp == 1 && this.player.state > 160) {
-               this.player.state = (int)(this.player.state - this.delta);
+            if (this.keyUp == 1 && this.player.shipY > 160) {
+               this.player.shipY = (int)(this.player.shipY - this.delta);
             }
 
-            if (this.keyDown == 1 && this.player.state < 176) {
-               this.player.state = (int)(this.player.state + this.delta);
+            if (this.keyDown == 1 && this.player.shipY < 176) {
+               this.player.shipY = (int)(this.player.shipY + this.delta);
             }
 
             if (this.keyFire == 1) {
-               if (this.player.offset > 0) {
+               if (this.player.soundMode > 0) {
                   this.laserSound.play();
                }
 
-               this.shotX[this.player.shotIndex] = this.player.tick + 4;
-               this.shotY[this.player.shotIndex] = this.player.state - 8;
+               this.shotX[this.player.shotIndex] = this.player.shipX + 4;
+               this.shotY[this.player.shotIndex] = this.player.shipY - 8;
                this.shotActive[this.player.shotIndex++] = 1;
                this.player.shotIndex = this.player.shotIndex & 7;
                this.keyFire = 0;
@@ -1223,8 +1223,8 @@ public class ShooterGame extends BaseScreen {
       if (this.state == 2) {
          this.stateTimer = (int)(this.stateTimer + this.delta);
          if (this.stateTimer > 64) {
-            ++this.player.width;
-            if (this.player.width > 32) {
+            ++this.player.wave;
+            if (this.player.wave > 32) {
                this.show(this.completeScreen);
             }
 
@@ -1238,8 +1238,8 @@ public class ShooterGame extends BaseScreen {
       if (this.state == 3) {
          this.stateTimer = (int)(this.stateTimer + this.delta);
          if (this.stateTimer > 31) {
-            --this.player.repeat;
-            if (this.player.repeat == 0) {
+            --this.player.lives;
+            if (this.player.lives == 0) {
                this.show(this.gameOverScreen);
             } else {
                this.show(this.lifeLostScreen);
@@ -1270,12 +1270,12 @@ public class ShooterGame extends BaseScreen {
             if (this.bossStage < 3) {
                this.bossFrame = this.bossStage;
             } else if (this.bossFrame < 7) {
-               if (this.player.offset > 0) {
+               if (this.player.soundMode > 0) {
                   this.explosionSound.play();
                }
 
                ++this.bossFrame;
-               this.player.interval += 10;
+               this.player.score += 10;
             } else {
                this.bossLevel = 0;
                this.state = 2;
@@ -1364,11 +1364,11 @@ public class ShooterGame extends BaseScreen {
                         ++this.fleet.mana;
                      }
 
-                     if (this.player.offset > 0) {
+                     if (this.player.soundMode > 0) {
                         this.explosionSound.play();
                      }
 
-                     this.player.interval += 10;
+                     this.player.score += 10;
                      this.shotActive[i] = 0;
                   }
                }
@@ -1380,14 +1380,14 @@ public class ShooterGame extends BaseScreen {
 
    void startWave() {
       // every eighth wave is a boss wave
-      if (this.player.width > 0 && (this.player.width & 7) == 0) {
+      if (this.player.wave > 0 && (this.player.wave & 7) == 0) {
          for(int i = 0; i < 24; ++i) {
             this.aliens[i] = 0;
          }
 
          this.bossLevel = 1;
       } else {
-         int patternIndex = (this.player.width >> 4) + this.player.width & 15;
+         int patternIndex = (this.player.wave >> 4) + this.player.wave & 15;
          byte[] pattern = LanguageFile.patternOne;
          if (patternIndex == 0) {
             pattern = LanguageFile.patternOne;

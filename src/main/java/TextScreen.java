@@ -199,8 +199,8 @@ public class TextScreen extends BaseScreen {
                g.setClip(0, 0, this.getWidth(), this.getHeight());
                g.setColor(0);
                g.fillRect(0, 0, this.getWidth(), this.getHeight());
-               if (this.player.source != null) {
-                  this.player.source.draw(g, super.offsetX - 24, super.offsetY - 40);
+               if (this.player.backdrop != null) {
+                  this.player.backdrop.draw(g, super.offsetX - 24, super.offsetY - 40);
                }
 
                this.needsClear = 0;
@@ -448,19 +448,19 @@ public class TextScreen extends BaseScreen {
                text = this.player.strings[0];
                this.textRenderer.drawString(this.textImage, text, 88 - (text.length() << 2), this.textTop);
                if (this.variant == 1) {
-                  text = this.player.strings[1] + ": " + this.player.repeat;
+                  text = this.player.strings[1] + ": " + this.player.lives;
                   this.textRenderer.drawString(this.textImage, text, 88 - (text.length() << 2), this.textTop + 24);
                }
 
                if (this.variant == 2) {
-                  text = this.player.strings[2] + ": " + (this.player.width + 1);
+                  text = this.player.strings[2] + ": " + (this.player.wave + 1);
                   this.textRenderer.drawString(this.textImage, text, 88 - (text.length() << 2), this.textTop + 24);
                }
 
                if (this.variant == 3) {
-                  text = this.player.strings[1] + ": " + this.player.repeat;
+                  text = this.player.strings[1] + ": " + this.player.lives;
                   this.textRenderer.drawString(this.textImage, text, 88 - (text.length() << 2), this.textTop + 16);
-                  text = this.player.strings[2] + ": " + (this.player.width + 1);
+                  text = this.player.strings[2] + ": " + (this.player.wave + 1);
                   this.textRenderer.drawString(this.textImage, text, 88 - (text.length() << 2), this.textTop + 32);
                }
 
@@ -471,10 +471,10 @@ public class TextScreen extends BaseScreen {
             if (this.state == 2) {
                this.pendingName = this.scores.playerName;
                if (this.pendingName != null) {
-                  this.scores.addScore(this.pendingName, this.player.interval);
+                  this.scores.addScore(this.pendingName, this.player.score);
                   this.pendingName = null;
                   this.scores.playerName = null;
-                  this.player.interval = 0;
+                  this.player.score = 0;
                   this.nameSubmitted = true;
                }
 
@@ -490,7 +490,7 @@ public class TextScreen extends BaseScreen {
             if (this.state == 3) {
                text = this.player.strings[4];
                this.textRenderer.drawString(this.textImage, text, 88 - (text.length() << 2), this.textTop + 16);
-               if (this.scores.qualifiesForScore(this.player.interval) > 0) {
+               if (this.scores.qualifiesForScore(this.player.score) > 0) {
                   super.setNextScreen(this.highScoreScreen);
                } else {
                   super.setNextScreen(this.noScoreScreen);
@@ -536,7 +536,7 @@ public class TextScreen extends BaseScreen {
          }
 
          System.gc();
-         if (this.player.offset == 1 && this.musicPath != "" && this.musicPath != null) {
+         if (this.player.soundMode == 1 && this.musicPath != "" && this.musicPath != null) {
             this.musicPlayer = new SoundPlayer(this.musicPath, 1);
             this.musicPlayer.play();
          }

@@ -11,8 +11,8 @@ public class LanguageFileTest {
         assertEquals(25, Phone.getInt(language, "stringCount"));
         assertEquals(25, strings.length);
         assertEquals(1, Phone.getInt(language, "version"));
-        assertEquals(72, Phone.getInt(language, "fadeTarget"));
-        assertEquals(72, Phone.getInt(language, "fadeStart"));
+        assertEquals(72, Phone.getInt(language, "soundIconX"));
+        assertEquals(72, Phone.getInt(language, "delayIconX"));
         assertEquals("ship destroyed!", strings[0]);
         assertEquals("enter your name:", strings[7]);
         assertEquals("how to play", strings[8]);

@@ -33,14 +33,14 @@ public class LifeLostTest {
         Object language = Phone.screen("language");
         loseLife(game);
         Phone.awaitScreen("continueScreen");
-        assertEquals("one life fewer", 1, Phone.getInt(language, "repeat"));
+        assertEquals("one life fewer", 1, Phone.getInt(language, "lives"));
         assertEquals(1, Phone.getInt(Phone.screen(), "variant"));
         Phone.press('1');
         Phone.awaitScreen("shooter");
         Phone.await("formation entered", () -> Phone.getInt(game, "state") == 0);
         loseLife(game);
         Phone.awaitScreen("gameOverScreen");
-        assertEquals(0, Phone.getInt(language, "repeat"));
+        assertEquals(0, Phone.getInt(language, "lives"));
         assertTrue(sawLowerRow);
     }
 }

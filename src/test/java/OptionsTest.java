@@ -14,7 +14,7 @@ public class OptionsTest {
         Object language = Phone.screen("language");
         for (int sound : new int[] {2, 0, 1}) {
             Phone.press(Phone.key(Canvas.FIRE));
-            Phone.await("sound " + sound, () -> Phone.getInt(language, "offset") == sound);
+            Phone.await("sound " + sound, () -> Phone.getInt(language, "soundMode") == sound);
         }
         Phone.choose(1);
         Phone.sleep(200);

@@ -34,9 +34,9 @@ class Phone {
         choose(0);
         awaitScreen("playScreen");
         Object language = screen("language");
-        set(language, "repeat", lives);
-        set(language, "width", level);
-        set(language, "interval", score);
+        set(language, "lives", lives);
+        set(language, "wave", level);
+        set(language, "score", score);
         press('1');
         press('1');
         awaitScreen("shooter");
@@ -47,7 +47,7 @@ class Phone {
 
     /** The ship's x, LanguageFile.tick. */
     static int shipX() {
-        return getInt(screen("language"), "tick");
+        return getInt(screen("language"), "shipX");
     }
 
     /** The x where the ship meets the falling bomb, or -1 while none falls. */
@@ -96,7 +96,7 @@ class Phone {
     static void meetBomb(Object game) {
         Object language = screen("language");
         display().keyPressed(key(Canvas.UP));
-        await("ship raised", () -> getInt(language, "state") <= 161);
+        await("ship raised", () -> getInt(language, "shipY") <= 161);
         display().keyReleased(key(Canvas.UP));
         play(game, false, () -> bombX(game) >= 0 ? bombX(game) : shipX(), () -> getInt(game, "state") == 3);
     }

@@ -15,9 +15,9 @@ public class PlayTest {
         Phone.awaitScreen("shooter");
         Object game = Phone.screen();
         Object language = Phone.screen("language");
-        assertEquals(3, Phone.getInt(language, "repeat"));
-        assertEquals("level 1", 0, Phone.getInt(language, "width"));
-        assertEquals("score", 0, Phone.getInt(language, "interval"));
+        assertEquals(3, Phone.getInt(language, "lives"));
+        assertEquals("level 1", 0, Phone.getInt(language, "wave"));
+        assertEquals("score", 0, Phone.getInt(language, "score"));
         assertEquals("formation entering", 1, Phone.getInt(game, "state"));
         Phone.await("playing", () -> Phone.getInt(game, "state") == 0);
     }

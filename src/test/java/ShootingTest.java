@@ -31,7 +31,7 @@ public class ShootingTest {
         assertEquals(left, Phone.shipX());
         Phone.display().keyReleased(Phone.key(Canvas.LEFT));
 
-        Phone.await("the shot hits", () -> Phone.getInt(language, "interval") == 10);
+        Phone.await("the shot hits", () -> Phone.getInt(language, "score") == 10);
         assertEquals(7, aliens(game));
         Phone.press(Phone.key(Canvas.FIRE));
         Phone.await("a shot after the cooldown", () -> Phone.getInt(language, "shotIndex") == 2);

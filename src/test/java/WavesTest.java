@@ -34,7 +34,7 @@ public class WavesTest {
         Object game = Phone.toGame(3, 0, 0);
         Object language = Phone.screen("language");
         Phone.play(game, true, () -> aimAtFormation(game),
-            () -> Phone.getInt(language, "width") == 1 && Phone.getInt(game, "state") == 1);
+            () -> Phone.getInt(language, "wave") == 1 && Phone.getInt(game, "state") == 1);
         assertArrayEquals(new byte[] {1, 0, 0, 0, 0, 1, 0, 2, 3, 3, 2, 0, 0, 2, 4, 4, 2, 0, 1, 0, 0, 0, 0, 1},
             (byte[]) Phone.get(game, "aliens"));
 
@@ -42,7 +42,7 @@ public class WavesTest {
         Phone.awaitScreen("mainMenu");
         Object next = Phone.toGame(3, 8, 0);
         destroyBigShip(next);
-        Phone.await("level 10 entering", () -> Phone.getInt(language, "width") == 9 && Phone.getInt(next, "state") == 1);
+        Phone.await("level 10 entering", () -> Phone.getInt(language, "wave") == 9 && Phone.getInt(next, "state") == 1);
         assertEquals(0, Phone.getInt(next, "bossLevel"));
         assertEquals(20, ShootingTest.aliens(next));
     }
