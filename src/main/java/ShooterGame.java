@@ -873,49 +873,49 @@ public class ShooterGame extends BaseScreen {
 
    void initFleet() {
       this.fleet = new PlayerStats();
-      this.fleet.bombs = -128;
-      this.fleet.keys = 0;
-      this.fleet.energy = 0;
+      this.fleet.dropY = -128;
+      this.fleet.descent = 0;
+      this.fleet.descentTimer = 0;
       this.fleet.health = 0;
       this.fleet.lives = 0;
       this.fleet.ammo = 0;
-      this.fleet.shield = 0;
-      this.fleet.speed = -128;
-      this.fleet.experience = 0;
-      this.fleet.mana = 16;
-      this.fleet.rank = 128 - (this.player.wave << 2);
-      if (this.fleet.rank < 64) {
-         this.fleet.rank = 64;
+      this.fleet.x = 0;
+      this.fleet.y = -128;
+      this.fleet.bombTimer = 0;
+      this.fleet.swaySpeed = 16;
+      this.fleet.descentInterval = 128 - (this.player.wave << 2);
+      if (this.fleet.descentInterval < 64) {
+         this.fleet.descentInterval = 64;
       }
 
-      this.fleet.level = 64 - (this.player.wave << 3);
-      if (this.fleet.level < 32) {
-         this.fleet.level = 32;
+      this.fleet.bombInterval = 64 - (this.player.wave << 3);
+      if (this.fleet.bombInterval < 32) {
+         this.fleet.bombInterval = 32;
       }
 
-      this.fleet.mana = 16;
-      this.fleet.agility = 0;
+      this.fleet.swaySpeed = 16;
+      this.fleet.bombActive = 0;
       this.bomberIndex = 0;
    }
 
    void updateFleet() {
-      this.fleet.shield = SWAY_X[this.fleet.armor & 255] + 40;
-      this.fleet.speed = SWAY_Y[this.fleet.coins & 255] + this.fleet.bombs + 16;
+      this.fleet.x = SWAY_X[this.fleet.swayPhaseX & 255] + 40;
+      this.fleet.y = SWAY_Y[this.fleet.swayPhaseY & 255] + this.fleet.dropY + 16;
       if (this.bossStage < 4) {
-         this.fleet.armor = (int)(this.fleet.armor + this.delta * (this.fleet.mana >> 3));
-         this.fleet.coins = (int)(this.fleet.coins + this.delta);
+         this.fleet.swayPhaseX = (int)(this.fleet.swayPhaseX + this.delta * (this.fleet.swaySpeed >> 3));
+         this.fleet.swayPhaseY = (int)(this.fleet.swayPhaseY + this.delta);
       }
 
-      if (this.fleet.agility == 1) {
-         this.fleet.strength = (int)(this.fleet.strength + (this.delta << 1));
-         if (this.fleet.strength > 160) {
-            this.fleet.agility = 0;
+      if (this.fleet.bombActive == 1) {
+         this.fleet.bombY = (int)(this.fleet.bombY + (this.delta << 1));
+         if (this.fleet.bombY > 160) {
+            this.fleet.bombActive = 0;
          }
 
          // the bomb hits the player's ship
-         if (this.fleet.strength > this.player.shipY - 8
-               && this.fleet.stamina > this.player.shipX - 4
-               && this.fleet.stamina < this.player.shipX + 12) {
+         if (this.fleet.bombY > this.player.shipY - 8
+               && this.fleet.bombX > this.player.shipX - 4
+               && this.fleet.bombX < this.player.shipX + 12) {
             if (this.state == 0) {
                if (this.player.soundMode > 0) {
                   this.explosionSound.play();
@@ -931,41 +931,41 @@ public class ShooterGame extends BaseScreen {
                this.player.length = 0;
             }
 
-            this.fleet.agility = 0;
+            this.fleet.bombActive = 0;
          }
       } else if (this.state == 0) {
-         ++this.fleet.experience;
-         if (this.fleet.experience >= this.fleet.level) {
+         ++this.fleet.bombTimer;
+         if (this.fleet.bombTimer >= this.fleet.bombInterval) {
             if (this.bossLevel == 1) {
-               this.bomberIndex = 17 + RANDOM_TABLE[this.fleet.gold++ & 255] % 6;
+               this.bomberIndex = 17 + RANDOM_TABLE[this.fleet.randomIndex++ & 255] % 6;
             } else {
-               this.bomberIndex = RANDOM_TABLE[this.fleet.gold++ & 255] % 24;
+               this.bomberIndex = RANDOM_TABLE[this.fleet.randomIndex++ & 255] % 24;
             }
 
             if (this.bossLevel == 1 && this.bossStage < 4 || this.aliens[this.bomberIndex] != 0) {
-               this.fleet.stamina = this.fleet.shield + (this.bomberIndex % 6 << 4) + 4;
-               this.fleet.strength = this.fleet.speed + this.bomberIndex / 6 * 10 + 8;
-               this.fleet.agility = 1;
-               this.fleet.experience = 0;
+               this.fleet.bombX = this.fleet.x + (this.bomberIndex % 6 << 4) + 4;
+               this.fleet.bombY = this.fleet.y + this.bomberIndex / 6 * 10 + 8;
+               this.fleet.bombActive = 1;
+               this.fleet.bombTimer = 0;
                this.bombType = this.aliens[this.bomberIndex] & 7;
             }
          }
       }
 
-      if (this.fleet.bombs < 0) {
-         this.fleet.bombs = (int)(this.fleet.bombs + this.delta);
+      if (this.fleet.dropY < 0) {
+         this.fleet.dropY = (int)(this.fleet.dropY + this.delta);
       } else {
-         this.fleet.bombs = this.fleet.keys;
+         this.fleet.dropY = this.fleet.descent;
       }
 
-      this.fleet.energy = (int)(this.fleet.energy + this.delta);
-      if (this.fleet.energy >= this.fleet.rank) {
-         ++this.fleet.keys;
-         if (this.fleet.keys > 144 + (this.emptyRows << 3)) {
+      this.fleet.descentTimer = (int)(this.fleet.descentTimer + this.delta);
+      if (this.fleet.descentTimer >= this.fleet.descentInterval) {
+         ++this.fleet.descent;
+         if (this.fleet.descent > 144 + (this.emptyRows << 3)) {
             this.state = 3;
          }
 
-         this.fleet.energy = 0;
+         this.fleet.descentTimer = 0;
       }
    }
 
@@ -1260,10 +1260,10 @@ public class ShooterGame extends BaseScreen {
    }
 
    void drawFleet(Graphics graphics) {
-      int y = super.offsetY + this.fleet.speed;
+      int y = super.offsetY + this.fleet.y;
       int index = 0;
       if (this.bossLevel == 1) {
-         int x = super.offsetX + this.fleet.shield;
+         int x = super.offsetX + this.fleet.x;
          this.bossFrames[this.bossFrame].draw(graphics, x, y);
          this.bossTimer = (int)(this.bossTimer + this.delta);
          if (this.bossTimer > 3) {
@@ -1285,18 +1285,18 @@ public class ShooterGame extends BaseScreen {
          }
       } else {
          int frameBase;
-         if ((this.fleet.coins - 64 & 255) < 128) {
+         if ((this.fleet.swayPhaseY - 64 & 255) < 128) {
             frameBase = 8;
          } else {
             frameBase = 0;
          }
 
-         if ((this.fleet.armor & 255) < 128) {
+         if ((this.fleet.swayPhaseX & 255) < 128) {
             frameBase += 4;
          }
 
          for(int row = 0; row < 4; ++row) {
-            int x = super.offsetX + this.fleet.shield;
+            int x = super.offsetX + this.fleet.x;
 
             for(int column = 0; column < 6; ++column) {
                byte alien = this.aliens[index++];
@@ -1311,8 +1311,8 @@ public class ShooterGame extends BaseScreen {
          }
       }
 
-      if (this.fleet.agility == 1) {
-         this.spriteFrames[6].draw(graphics, super.offsetX + this.fleet.stamina, super.offsetY + this.fleet.strength);
+      if (this.fleet.bombActive == 1) {
+         this.spriteFrames[6].draw(graphics, super.offsetX + this.fleet.bombX, super.offsetY + this.fleet.bombY);
       }
 
    }
@@ -1335,14 +1335,14 @@ public class ShooterGame extends BaseScreen {
          if (this.shotActive[i] == 1) {
             int x = this.shotX[i] + 2;
             int y = this.shotY[i];
-            if (y > this.fleet.speed && y < this.fleet.speed + 40) {
-               if (x > this.fleet.shield && x < this.fleet.shield + 96) {
-                  int column = x - this.fleet.shield >> 4;
-                  int row = (y - this.fleet.speed) / 10;
+            if (y > this.fleet.y && y < this.fleet.y + 40) {
+               if (x > this.fleet.x && x < this.fleet.x + 96) {
+                  int column = x - this.fleet.x >> 4;
+                  int row = (y - this.fleet.y) / 10;
                   int cell = row * 6 + column;
                   if (this.aliens[cell] > 0 || this.bossLevel == 1) {
                      this.explosionX[this.explosionCount] = x - 2;
-                     this.explosionY[this.explosionCount] = this.fleet.speed + row * 10;
+                     this.explosionY[this.explosionCount] = this.fleet.y + row * 10;
                      if (this.bossLevel == 0) {
                         this.aliens[cell] = 0;
                      } else {
@@ -1356,12 +1356,12 @@ public class ShooterGame extends BaseScreen {
                         ++this.explosionCount;
                      }
 
-                     if (this.fleet.rank > 16) {
-                        --this.fleet.rank;
+                     if (this.fleet.descentInterval > 16) {
+                        --this.fleet.descentInterval;
                      }
 
-                     if (this.fleet.mana < 128) {
-                        ++this.fleet.mana;
+                     if (this.fleet.swaySpeed < 128) {
+                        ++this.fleet.swaySpeed;
                      }
 
                      if (this.player.soundMode > 0) {

@@ -10,14 +10,14 @@ public class LifeLostTest {
     /** Checks that a new bomb starts just under the alien that drops it: its row from bomberIndex, six cells a row. */
     static boolean sawLowerRow(Object game) {
         Object fleet = Phone.get(game, "fleet");
-        int agility = Phone.getInt(fleet, "agility");
-        if (agility == 1 && falling == 0) {
+        int bombActive = Phone.getInt(fleet, "bombActive");
+        if (bombActive == 1 && falling == 0) {
             int bomber = Phone.getInt(game, "bomberIndex");
-            int drop = Phone.getInt(fleet, "strength") - Phone.getInt(fleet, "speed") - 8;
+            int drop = Phone.getInt(fleet, "bombY") - Phone.getInt(fleet, "y") - 8;
             assertEquals("row of a bomb from cell " + bomber, bomber / 6, Math.round(drop / 10f));
             sawLowerRow |= bomber >= 6;
         }
-        falling = agility;
+        falling = bombActive;
         return sawLowerRow;
     }
 

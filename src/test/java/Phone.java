@@ -53,7 +53,7 @@ class Phone {
     /** The x where the ship meets the falling bomb, or -1 while none falls. */
     static int bombX(Object game) {
         Object fleet = get(game, "fleet");
-        return getInt(fleet, "agility") == 1 ? getInt(fleet, "stamina") - 4 : -1;
+        return getInt(fleet, "bombActive") == 1 ? getInt(fleet, "bombX") - 4 : -1;
     }
 
     /** Plays through the device's keys until done: steers the ship to aim's x, and fires there when fire is set. */

@@ -8,11 +8,11 @@ public class WavesTest {
     /** The ship's x under the living alien whose column is nearest. */
     static int aimAtFormation(Object game) {
         byte[] aliens = (byte[]) Phone.get(game, "aliens");
-        int shield = Phone.getInt(Phone.get(game, "fleet"), "shield");
+        int fleetX = Phone.getInt(Phone.get(game, "fleet"), "x");
         int ship = Phone.shipX();
         int best = -1;
         for (int i = 0; i < 24; i++) {
-            int x = shield + (i % 6 << 4) + 2;
+            int x = fleetX + (i % 6 << 4) + 2;
             if (aliens[i] > 0 && (best < 0 || Math.abs(x - ship) < Math.abs(best - ship))) {
                 best = x;
             }
@@ -22,7 +22,7 @@ public class WavesTest {
 
     static void destroyBigShip(Object game) {
         assertEquals(1, Phone.getInt(game, "bossLevel"));
-        Phone.play(game, true, () -> Phone.getInt(Phone.get(game, "fleet"), "shield") + 34,
+        Phone.play(game, true, () -> Phone.getInt(Phone.get(game, "fleet"), "x") + 34,
             () -> Phone.getInt(game, "bossLevel") == 0);
         assertTrue(Phone.getInt(game, "bossHits") >= 30);
         assertEquals("its last explosion frame", 7, Phone.getInt(game, "bossFrame"));
