@@ -27,8 +27,8 @@ public class MenuScreen extends BaseScreen {
    public BaseScreen playScreen;
    public BaseScreen helpScreen;
    public BaseScreen settingsScreen;
-   public BaseScreen scoresScreen;
-   public BaseScreen uploadScreen;
+   public BaseScreen creditsScreen;
+   public BaseScreen scoreTableScreen;
    public BaseScreen backScreen;
    public String musicPath;
    public String headerPath;
@@ -203,7 +203,7 @@ public class MenuScreen extends BaseScreen {
                   }
 
                   if (this.selectedIndex == 2) {
-                     super.show(this.uploadScreen);
+                     super.show(this.scoreTableScreen);
                   }
 
                   if (this.selectedIndex == 3) {
@@ -243,7 +243,7 @@ public class MenuScreen extends BaseScreen {
                }
 
                if (this.selectedIndex == 3) {
-                  super.show(this.scoresScreen);
+                  super.show(this.creditsScreen);
                }
 
             }

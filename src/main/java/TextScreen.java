@@ -56,8 +56,8 @@ public class TextScreen extends BaseScreen {
    public String helpText;
    public String saveName;
    public String message;
-   public int lineHeight;
-   public int scrollY;
+   public int linesPerPage;
+   public int pageY;
    public int textTop;
    public int speed;
    public int state;
@@ -180,8 +180,8 @@ public class TextScreen extends BaseScreen {
    public TextScreen() {
       super("textscr");
       this.textTop = 96;
-      this.lineHeight = 17;
-      this.scrollY = 0;
+      this.linesPerPage = 17;
+      this.pageY = 0;
       this.initialized = false;
    }
 
@@ -212,7 +212,7 @@ public class TextScreen extends BaseScreen {
                   this.titleImage.draw(g, super.offsetX, super.offsetY);
                }
 
-               this.textImage.draw(g, super.offsetX, super.offsetY + this.scrollY);
+               this.textImage.draw(g, super.offsetX, super.offsetY + this.pageY);
                if (this.pendingKey == 1) {
                   this.textImage.fill(this.colorKey);
                   this.drawPageText(this.pressCount);
@@ -392,14 +392,14 @@ public class TextScreen extends BaseScreen {
 
    void drawPageText(int page) {
       int lines;
-      if (this.player.stringCount - 8 - page * this.lineHeight < this.lineHeight) {
-         lines = this.player.stringCount - 8 - page * this.lineHeight;
+      if (this.player.stringCount - 8 - page * this.linesPerPage < this.linesPerPage) {
+         lines = this.player.stringCount - 8 - page * this.linesPerPage;
       } else {
-         lines = this.lineHeight;
+         lines = this.linesPerPage;
       }
 
       for(int i = 0; i < lines; ++i) {
-         String line = this.player.strings[i + page * this.lineHeight + 8];
+         String line = this.player.strings[i + page * this.linesPerPage + 8];
          this.textRenderer.drawString(this.textImage, line, 88 - (line.length() << 2), i * 12);
       }
 
@@ -419,7 +419,7 @@ public class TextScreen extends BaseScreen {
             this.colorKey = (short)(61440 + ((this.colorSeed & 16711680) >> 20 << 8) + ((this.colorSeed & '\uff00') >> 12 << 4) + ((this.colorSeed & 255) >> 4));
             if (this.textPath != null && this.textPath != "") {
                this.titleImage = new PixelBuffer(this.textPath);
-               this.textImage = new PixelBuffer(176, this.lineHeight * 12, this.colorKey);
+               this.textImage = new PixelBuffer(176, this.linesPerPage * 12, this.colorKey);
             } else {
                this.textImage = new PixelBuffer(176, 208, this.colorKey);
             }
@@ -498,7 +498,7 @@ public class TextScreen extends BaseScreen {
             }
 
             if (this.state == 4) {
-               this.maxPages = (this.player.stringCount - 8) / this.lineHeight + 1;
+               this.maxPages = (this.player.stringCount - 8) / this.linesPerPage + 1;
                this.drawPageText(0);
             }
 

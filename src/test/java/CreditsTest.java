@@ -10,7 +10,7 @@ public class CreditsTest {
     public void creditsStepThroughTheirLinesAndFireReturnsToTheMenu() {
         Phone.toMainMenu();
         Phone.choose(3);
-        Phone.awaitScreen("scoresScreen");
+        Phone.awaitScreen("creditsScreen");
         Object credits = Phone.screen();
         assertEquals(0, Phone.getInt(credits, "creditStep"));
         Phone.await("next lines", () -> Phone.getInt(credits, "creditStep") == 1);

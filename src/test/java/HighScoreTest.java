@@ -27,7 +27,7 @@ public class HighScoreTest {
             Phone.await("letter " + next, () -> Phone.getInt(entry, "cursorIndex") == next);
         }
         Phone.press(Phone.key(Canvas.FIRE));
-        Phone.awaitScreen("uploadScreen");
+        Phone.awaitScreen("scoreTableScreen");
         Object scores = Phone.screen("highScores");
         String[] names = (String[]) Phone.get(scores, "names");
         int[] points = (int[]) Phone.get(scores, "scores");

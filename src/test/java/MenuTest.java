@@ -40,7 +40,7 @@ public class MenuTest {
         Phone.awaitScreen("mainMenu");
         assertNull("the options menu left released its art", Phone.get(Phone.screen("settingsMenu"), "bgFrames"));
         Phone.choose(3);
-        Phone.awaitScreen("scoresScreen");
+        Phone.awaitScreen("creditsScreen");
         Phone.press(Phone.key(Canvas.FIRE));
         Phone.awaitScreen("mainMenu");
 

@@ -21,7 +21,7 @@ public class OptionsTest {
         assertEquals("the second setting stays", 2, Phone.getInt(language, "delay"));
 
         Phone.choose(1);
-        Phone.awaitScreen("uploadScreen");
+        Phone.awaitScreen("scoreTableScreen");
         assertEquals("the table", 2, Phone.getInt(Phone.screen(), "state"));
         Phone.press('1');
         Phone.awaitScreen("settingsMenu");
