@@ -1,11 +1,8 @@
 import java.io.IOException;
 import java.io.InputStream;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
-import javax.microedition.io.ContentConnection;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
 import javax.microedition.rms.RecordStore;
 
 public class HighScores {
@@ -31,7 +28,7 @@ public class HighScores {
       submitBuffer = null;
    }
 
-   void submitScore(String s, int i)
+   void submitScore(String url, int gameId)
 		 throws IOException {
       int checksum = computeChecksum(names[0], scores[0]);
       String name = names[0];
@@ -41,50 +38,38 @@ public class HighScores {
       submitBuffer[2] = (byte) ((checksum & 0xff00) >> 8);
       submitBuffer[3] = (byte) (checksum & 0xff);
       submitBuffer[4] = 5;
-      int bytes0to4Xor = submitBuffer[0] ^ submitBuffer[1] ^ submitBuffer[2] ^ submitBuffer[3]
-            ^ submitBuffer[4];
-      submitBuffer[5] = (byte) bytes0to4Xor;
+      submitBuffer[5] = (byte) (submitBuffer[0] ^ submitBuffer[1] ^ submitBuffer[2] ^ submitBuffer[3]
+            ^ submitBuffer[4]);
       for (int i1 = 0; i1 < 5; i1++) {
          submitBuffer[6 + i1] = (byte) name.charAt(i1);
       }
-      int bytes6to10Xor = submitBuffer[6] ^ submitBuffer[7] ^ submitBuffer[8] ^ submitBuffer[9]
-            ^ submitBuffer[10];
-      submitBuffer[11] = (byte) bytes6to10Xor;
-      String hexData = new String();
-      hexData = "";
+      submitBuffer[11] = (byte) (submitBuffer[6] ^ submitBuffer[7] ^ submitBuffer[8] ^ submitBuffer[9]
+            ^ submitBuffer[10]);
+      String hexData = "";
       // Chain-XOR the payload and encode it as hex for the query string.
       byte keyByte = 123;
       for (int j1 = 0; j1 < 12; j1++) {
-         int encryptedByte = submitBuffer[j1] ^ keyByte;
-         submitBuffer[j1] = (byte) encryptedByte;
+         submitBuffer[j1] = (byte) (submitBuffer[j1] ^ keyByte);
          keyByte = submitBuffer[j1];
          int unsignedByte = submitBuffer[j1] & 0xff;
          if (unsignedByte < 16) {
-            hexData = (new StringBuffer()).append(hexData).append('0').toString();
+            hexData = hexData + '0';
          }
-         hexData = (new StringBuffer()).append(hexData).append(Integer.toHexString(unsignedByte)).
-               toString();
+         hexData = hexData + Integer.toHexString(unsignedByte);
       }
 
       HttpConnection httpConnection = null;
       InputStream inputStream = null;
       try {
-         httpConnection = (HttpConnection) Connector.open(
-               (new StringBuffer())
-               .append(s)
-               .append("/addscore.php?data=")
-               .append(hexData)
-               .append("&g=")
-               .append(i).toString());
-         inputStream = ((InputConnection) httpConnection).openInputStream();
-         ((ContentConnection) httpConnection).getType();
-         int contentLength = (int) ((ContentConnection) httpConnection).getLength();
+         httpConnection = (HttpConnection) Connector.open(url + "/addscore.php?data=" + hexData + "&g=" + gameId);
+         inputStream = httpConnection.openInputStream();
+         httpConnection.getType();
+         int contentLength = (int) httpConnection.getLength();
          if (contentLength > 0) {
             byte[] responseBytes = new byte[contentLength];
             inputStream.read(responseBytes);
          } else {
-            int readByte;
-            while ( (readByte = inputStream.read()) != -1) {
+            while (inputStream.read() != -1) {
             }
          }
       } finally {
@@ -92,7 +77,7 @@ public class HighScores {
             inputStream.close();
          }
          if (httpConnection != null) {
-            ((Connection) httpConnection).close();
+            httpConnection.close();
          }
       }
    }
@@ -100,25 +85,25 @@ public class HighScores {
    void reset() {
    }
 
-   void addScore(String s, int i) {
+   void addScore(String name, int score) {
       for (int i1 = 0; i1 < entryCount; i1++) {
-         if (i > scores[i1]) {
+         if (score > scores[i1]) {
             for (int j = entryCount - 1; j > i1; j--) {
                names[j] = names[j - 1];
                scores[j] = scores[j - 1];
             }
 
-            names[i1] = s;
-            scores[i1] = i;
+            names[i1] = name;
+            scores[i1] = score;
             i1 = entryCount;
          }
       }
 
    }
 
-   int qualifiesForScore(int i) {
+   int qualifiesForScore(int score) {
       for (int i1 = 0; i1 < entryCount; i1++) {
-         if (i > scores[i1]) {
+         if (score > scores[i1]) {
             return 1;
          }
       }
@@ -126,16 +111,15 @@ public class HighScores {
       return 0;
    }
 
-   void loadScores(String s) {
+   void loadScores(String storeName) {
       try {
-         recordStore = RecordStore.openRecordStore(s, false);
+         recordStore = RecordStore.openRecordStore(storeName, false);
          int numRecords = recordStore.getNumRecords();
          recordBuffer = new byte[9];
          headerBuffer = new byte[1];
          if (numRecords > 0) {
             recordStore.getRecord(1, headerBuffer, 0);
             flags = headerBuffer[0];
-            String s1;
             for (int i = 0; i < entryCount; i++) {
                recordStore.getRecord(i + 2, recordBuffer, 0);
                // Undo the chained XOR applied when saving.
@@ -143,8 +127,7 @@ public class HighScores {
                   recordBuffer[j] ^= recordBuffer[j - 1];
                }
 
-               s1 = new String(recordBuffer, 0, 5);
-               names[i] = s1;
+               names[i] = new String(recordBuffer, 0, 5);
                scores[i] = ( (recordBuffer[5] & 0xff) << 24) + ( (recordBuffer[6] & 0xff) << 16) +
                            ( (recordBuffer[7] & 0xff) << 8) + (recordBuffer[8] & 0xff);
             }
@@ -152,12 +135,11 @@ public class HighScores {
          }
          recordStore.closeRecordStore();
       } catch (Exception e) {
-         System.out.println( (new StringBuffer()).append("load highscores ").append(e.
-               toString()).toString());
+         System.out.println("load highscores " + e.toString());
       }
    }
 
-   void saveScores(String s) {
+   void saveScores(String storeName) {
       int flag = 1;
       for (int i = 0; i < entryCount; i++) {
          if (names[i] != "karma") {
@@ -173,12 +155,11 @@ public class HighScores {
       } catch (Exception e) {
       }
       try {
-         RecordStore.deleteRecordStore(s);
+         RecordStore.deleteRecordStore(storeName);
       } catch (Exception e) {
       }
       try {
-         recordStore = RecordStore.openRecordStore(s, true);
-         int j = recordStore.getNumRecords();
+         recordStore = RecordStore.openRecordStore(storeName, true);
          recordBuffer = new byte[9];
          headerBuffer = new byte[1];
          headerBuffer[0] = flags;
@@ -199,8 +180,7 @@ public class HighScores {
 
          recordStore.closeRecordStore();
       } catch (Exception e) {
-         System.out.println( (new StringBuffer()).append("savehighscores ").append(e.
-               toString()).toString());
+         System.out.println("savehighscores " + e.toString());
       }
    }
 
@@ -224,16 +204,16 @@ public class HighScores {
       playerName = new String(bytes);
    }
 
-   void initTable(int i, int j, int k) {
-      entryCount = i;
+   void initTable(int count, int topScore, int step) {
+      entryCount = count;
       names = new String[entryCount];
       scores = new int[entryCount];
       for (int l = 0; l < entryCount; l++) {
          names[l] = "karma";
-         scores[l] = j;
-         j -= k;
-         if (j < 0) {
-            j = 0;
+         scores[l] = topScore;
+         topScore -= step;
+         if (topScore < 0) {
+            topScore = 0;
          }
       }
 
