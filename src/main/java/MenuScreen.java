@@ -154,7 +154,7 @@ public class MenuScreen extends BaseScreen {
    public void keyPressed(int keyCode) {
       if (super.visible) {
          int action = this.getGameAction(keyCode);
-         if (action == 1) {
+         if (action == UP) {
             if (this.selectedIndex > 0) {
                --this.selectedIndex;
             }
@@ -166,7 +166,7 @@ public class MenuScreen extends BaseScreen {
             this.showLoading = 0;
          }
 
-         if (action == 6) {
+         if (action == DOWN) {
             if (this.selectedIndex < this.itemCount - 1) {
                ++this.selectedIndex;
             }
@@ -178,7 +178,7 @@ public class MenuScreen extends BaseScreen {
             this.showLoading = 0;
          }
 
-         if (action == 8 || keyCode == -6) {
+         if (action == FIRE || keyCode == -6) {
             if (this.player.soundMode > 0) {
                this.selectSound.play();
             }
@@ -219,7 +219,7 @@ public class MenuScreen extends BaseScreen {
                   }
                }
 
-               if (keyCode == 42 || keyCode == -7) {
+               if (keyCode == KEY_STAR || keyCode == -7) {
                   super.show(this.backScreen);
                }
 

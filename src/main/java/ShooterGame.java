@@ -747,34 +747,34 @@ public class ShooterGame extends BaseScreen {
       }
    }
 
-   public void keyPressed(int i) {
+   public void keyPressed(int keyCode) {
       if (super.visible) {
-         int action = this.getGameAction(i);
+         int action = this.getGameAction(keyCode);
          this.keyUp = this.keyDown = this.keyLeft = this.keyRight = this.keyFire = 0;
-         if (action == 1 || i == 50) {
+         if (action == UP || keyCode == KEY_NUM2) {
             this.keyUp = 1;
          }
 
-         if (action == 6 || i == 56) {
+         if (action == DOWN || keyCode == KEY_NUM8) {
             this.keyDown = 1;
          }
 
-         if (action == 5 || i == 54) {
+         if (action == RIGHT || keyCode == KEY_NUM6) {
             this.keyRight = 1;
          }
 
-         if (action == 2 || i == 52) {
+         if (action == LEFT || keyCode == KEY_NUM4) {
             this.keyLeft = 1;
          }
 
-         if (action == 8 || i == -6 || i == 53) {
+         if (action == FIRE || keyCode == -6 || keyCode == KEY_NUM5) {
             if (this.fireCooldown > 8) {
                this.fireCooldown = 0;
                this.keyFire = 1;
             }
          }
 
-         if (i == 42 || i == -7) {
+         if (keyCode == KEY_STAR || keyCode == -7) {
             this.show(this.pauseScreen);
          }
 
@@ -990,26 +990,26 @@ public class ShooterGame extends BaseScreen {
 
    }
 
-   public void keyReleased(int i) {
+   public void keyReleased(int keyCode) {
       if (super.visible) {
-         int action = this.getGameAction(i);
-         if (action == 1 || i == 50) {
+         int action = this.getGameAction(keyCode);
+         if (action == UP || keyCode == KEY_NUM2) {
             this.keyUp = 0;
          }
 
-         if (action == 6 || i == 56) {
+         if (action == DOWN || keyCode == KEY_NUM8) {
             this.keyDown = 0;
          }
 
-         if (action == 5 || i == 54) {
+         if (action == RIGHT || keyCode == KEY_NUM6) {
             this.keyRight = 0;
          }
 
-         if (action == 2 || i == 52) {
+         if (action == LEFT || keyCode == KEY_NUM4) {
             this.keyLeft = 0;
          }
 
-         if (action == 8 || i == 53) {
+         if (action == FIRE || keyCode == KEY_NUM5) {
             this.keyFire = 0;
          }
 

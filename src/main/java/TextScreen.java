@@ -275,7 +275,7 @@ public class TextScreen extends BaseScreen {
       if (super.visible) {
          int action = this.getGameAction(keyCode);
          if (this.state == 4) {
-            if (keyCode == -7 || keyCode == 42) {
+            if (keyCode == -7 || keyCode == KEY_STAR) {
                this.dismiss();
                return;
             }
@@ -291,7 +291,7 @@ public class TextScreen extends BaseScreen {
          }
 
          if (this.state == 5) {
-            if (action == 8 || keyCode == -6 || keyCode == -7 || keyCode == 42) {
+            if (action == FIRE || keyCode == -6 || keyCode == -7 || keyCode == KEY_STAR) {
                this.dismiss();
                return;
             }
@@ -312,7 +312,7 @@ public class TextScreen extends BaseScreen {
    }
 
    void handleNameKey(int action) {
-      if (action == 1) {
+      if (action == UP) {
          ++this.currentChar;
          if (this.currentChar > 122) {
             this.currentChar = 48;
@@ -327,7 +327,7 @@ public class TextScreen extends BaseScreen {
          }
       }
 
-      if (action == 6) {
+      if (action == DOWN) {
          --this.currentChar;
          if (this.currentChar > 57 && this.currentChar < 97) {
             this.currentChar = 32;
@@ -342,17 +342,17 @@ public class TextScreen extends BaseScreen {
          }
       }
 
-      if (action == 2) {
+      if (action == LEFT) {
          this.leftPressed = 1;
          this.dirty = 1;
       }
 
-      if (action == 5) {
+      if (action == RIGHT) {
          this.rightPressed = 1;
          this.dirty = 1;
       }
 
-      if (action == 8) {
+      if (action == FIRE) {
          this.pendingKey = 1;
          this.dirty = 1;
       }
