@@ -1,5 +1,4 @@
 import app.core.BaseMidlet;
-import app.core.BaseScreen;
 
 public class section7 extends BaseMidlet {
    LanguageFile language;
@@ -121,7 +120,7 @@ public class section7 extends BaseMidlet {
       settingsMenu.clear();
       settingsMenu.put("playerdata", language);
       settingsMenu.put("highscores", highScores);
-      settingsMenu.setNextScreen( (BaseScreen) null);
+      settingsMenu.setNextScreen(null);
       settingsMenu.headerPath = "s7menu.mbp";
       settingsMenu.selectorPath = "s7menu1.mbp";
       settingsMenu.selectorPath = "s7menu2.mbp";
@@ -141,7 +140,7 @@ public class section7 extends BaseMidlet {
       mainMenu.clear();
       mainMenu.put("playerdata", language);
       mainMenu.put("highscores", highScores);
-      mainMenu.setNextScreen( (BaseScreen) null);
+      mainMenu.setNextScreen(null);
       mainMenu.headerPath = "s7menu.mbp";
       mainMenu.itemPath = "s7menu1.mbp";
       mainMenu.selectorPath = "s7menu2.mbp";

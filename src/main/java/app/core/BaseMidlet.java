@@ -1,6 +1,5 @@
 package app.core;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
@@ -17,7 +16,7 @@ public class BaseMidlet extends MIDlet implements Runnable {
     private Thread thread;
     // resources
     public static String[] names;
-    public static int[] sizes;
+    public static int[] offsets;
     public static byte[][] datas;
     public static int count;
     public boolean paused;
@@ -25,7 +24,7 @@ public class BaseMidlet extends MIDlet implements Runnable {
     public BaseMidlet() {
         display = Display.getDisplay(this);
         names = new String[256];
-        sizes = new int[256];
+        offsets = new int[256];
         datas = new byte[256][];
         count = 0;
     }
@@ -62,8 +61,8 @@ public class BaseMidlet extends MIDlet implements Runnable {
                 if (baseScreen.isActive()) {
                     try {
                         baseScreen.onShow();
-                        ((Canvas)baseScreen).repaint(baseScreen.clipX, baseScreen.clipY, baseScreen.clipWidth, baseScreen.clipHeight);
-                        ((Canvas)baseScreen).serviceRepaints();
+                        baseScreen.repaint(baseScreen.clipX, baseScreen.clipY, baseScreen.clipWidth, baseScreen.clipHeight);
+                        baseScreen.serviceRepaints();
                     } catch (Exception ex) {}
                 } else {
                     try {
@@ -96,7 +95,7 @@ public class BaseMidlet extends MIDlet implements Runnable {
 
             if (thread != null) return;
             thread = new Thread(this);
-            thread.setPriority(10);
+            thread.setPriority(Thread.MAX_PRIORITY);
             thread.start();
         } catch (Exception e) {
             System.out.println(e.toString() + " in base.openScreen");

@@ -29,7 +29,7 @@ public class PixelBuffer {
         manipulation = 0;
     }
 
-    public PixelBuffer(int width, int height, short i) {
+    public PixelBuffer(int width, int height, short color) {
         this.width = width;
         this.height = height;
         alpha = false;
@@ -37,7 +37,7 @@ public class PixelBuffer {
         manipulation = 0;
 
         for (int j = 0; j < width * height; j++) {
-            pixels[j] = ((short) (0xf000 | (i)));
+            pixels[j] = (short) (0xf000 | color);
         }
     }
 
@@ -53,7 +53,7 @@ public class PixelBuffer {
     public PixelBuffer(String name) {
         try {
             byte[] header = null;
-            int pos, psize = 0, flen = 0, poffset = 0, bits = 0;
+            int pos, psize = 0, flags = 0, bits = 0;
             short[] palette = null;
             pos = 0;
             header = ResourceUtil.loadDataFile(name, 7, pos);
@@ -63,9 +63,9 @@ public class PixelBuffer {
             height = (header[2] & 0xff) + ((header[3] & 0xff) << 8);
             bits = header[4] & 0xff;
             int abits = header[5] & 0xff;
-            flen = header[6] & 0xff; // flags
+            flags = header[6] & 0xff;
 
-            if ((flen & FLAG_PALETTE) > 0) {
+            if ((flags & FLAG_PALETTE) > 0) {
                 psize = 256;
                 if (bits == 2) {
                     psize = 4;
@@ -92,22 +92,20 @@ public class PixelBuffer {
             header = ResourceUtil.loadDataFile(name, size, pos);
             pos += size;
 
-            final byte[] abuffer = header;
-            boolean aalpha = (flen & FLAG_ALPHA) > 0;
-            alpha = aalpha;
+            final byte[] colors = header;
+            alpha = (flags & FLAG_ALPHA) > 0;
             header = null;
             size = width * height * abits >> 3;
 
-            if (aalpha) {
+            if (alpha) {
                 header = ResourceUtil.loadDataFile(name, size, pos);
                 pos += size;
             }
 
-            pixels = decodePixels(abuffer, 0, header, 0, width * height, palette, bits, aalpha);
+            pixels = decodePixels(colors, 0, header, 0, width * height, palette, bits, alpha);
             header = null;
             palette = null;
             System.gc();
-            psize = 0;
         } catch (Exception e) {
             System.out.println(e.toString());
         }
@@ -133,7 +131,7 @@ public class PixelBuffer {
             directGraphics = DirectUtils.getDirectGraphics(graphics);
         }
 
-        directGraphics.drawPixels(pixels, alpha, 0, width, x, y, width, height, manipulation, 4444);
+        directGraphics.drawPixels(pixels, alpha, 0, width, x, y, width, height, manipulation, DirectGraphics.TYPE_USHORT_4444_ARGB);
     }
 
     public Graphics getGraphics()

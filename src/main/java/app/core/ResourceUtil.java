@@ -84,7 +84,7 @@ public class ResourceUtil {
     public static byte[] loadDataFile(String filename, int size, int offset) {
         byte[] buf = null;
         for (int i = 0; i < BaseMidlet.count; i++) {
-            if (BaseMidlet.names[i] == filename && BaseMidlet.sizes[i] == offset) {
+            if (BaseMidlet.names[i] == filename && BaseMidlet.offsets[i] == offset) {
                 return BaseMidlet.datas[i];
             }
         }
@@ -101,7 +101,7 @@ public class ResourceUtil {
 
         System.out.println("Add datafile: " + BaseMidlet.count + filename);
         BaseMidlet.names[BaseMidlet.count] = filename;
-        BaseMidlet.sizes[BaseMidlet.count] = offset;
+        BaseMidlet.offsets[BaseMidlet.count] = offset;
         BaseMidlet.datas[BaseMidlet.count] = buf;
         BaseMidlet.count++;
         return buf;
@@ -128,7 +128,7 @@ public class ResourceUtil {
         } catch (Exception ex) { }
 
         BaseMidlet.names[BaseMidlet.count] = id;
-        BaseMidlet.sizes[BaseMidlet.count] = 0;
+        BaseMidlet.offsets[BaseMidlet.count] = 0;
         BaseMidlet.datas[BaseMidlet.count] = buf;
         BaseMidlet.count++;
         return buf;
