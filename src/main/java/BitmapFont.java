@@ -32,7 +32,6 @@ public class BitmapFont {
       }
       int srcPos = glyphIndex << 3;
       for (int row = 0; row < 8; row++) {
-         char unused = (char) glyphs[srcPos];
          for (int col = 0; col < 8; col++) {
             pixels[destPos + col] = glyphs[srcPos + col];
          }

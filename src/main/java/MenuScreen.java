@@ -92,7 +92,6 @@ public class MenuScreen extends BaseScreen {
          this.arrowImage = null;
          System.gc();
       } catch (Exception e) {
-         ;
       }
 
    }
@@ -310,7 +309,6 @@ public class MenuScreen extends BaseScreen {
          System.out.println("Total free: " + this.runtime.freeMemory());
          System.gc();
       } catch (Exception e) {
-         ;
       }
 
    }

@@ -708,7 +708,7 @@ public class ShooterGame extends BaseScreen {
          this.explosionFrame = null;
          System.gc();
       } catch (Exception e) {
-         System.out.println(new StringBuffer().append("gameclose: ").append(e.toString()).toString());
+         System.out.println("gameclose: " + e.toString());
       }
    }
 
@@ -742,7 +742,7 @@ public class ShooterGame extends BaseScreen {
 
             this.updateDifficulty();
          } catch (Exception e) {
-            System.out.println(new StringBuffer().append("gamepaint: ").append(e.toString()).toString());
+            System.out.println("gamepaint: " + e.toString());
          }
       }
    }
@@ -1133,7 +1133,7 @@ public class ShooterGame extends BaseScreen {
 
          super.visible = true;
       } catch (Exception e) {
-         System.out.println(new StringBuffer().append("gamestart: ").append(e.toString()).toString());
+         System.out.println("gamestart: " + e.toString());
       }
    }
 

@@ -173,7 +173,6 @@ public class TextScreen extends BaseScreen {
          this.textRenderer = null;
          System.gc();
       } catch (Exception e) {
-         ;
       }
    }
 
@@ -266,7 +265,6 @@ public class TextScreen extends BaseScreen {
                return;
             }
          } catch (Exception e) {
-            ;
          }
       }
    }
@@ -363,10 +361,10 @@ public class TextScreen extends BaseScreen {
    // Darkens each 4444 pixel of mask by (15 - shift) per channel, clamping at zero, into dest.
    public static void blendMask(short[] dest, short[] mask, int shift) {
       int inv = 15 - shift;
-      int redBlueMask = 3855;
-      int greenMask = 240;
-      int greenCarry = 256;
-      int redBlueCarry = 4112;
+      int redBlueMask = 0x0f0f;
+      int greenMask = 0xf0;
+      int greenCarry = 0x100;
+      int redBlueCarry = 0x1010;
       short redBlueAdd = (short)(inv + (inv << 8));
       short greenAdd = (short)(inv << 4);
       int px = 0;
@@ -374,14 +372,14 @@ public class TextScreen extends BaseScreen {
 
       do {
          for(int col = 0; col < 128; ++px) {
-            short pixel = (short)(mask[px] ^ '\uffff');
+            short pixel = (short)(mask[px] ^ 0xffff);
             short a = (short)((pixel & greenMask) + greenAdd);
             short b = (short)((pixel & redBlueMask) + redBlueAdd);
             short c = (short)(a & greenCarry);
             short d = (short)(b & redBlueCarry);
             a = (short)(a | c - (c >> 4));
             b = (short)(b | d - (d >> 4));
-            dest[px] = (short)('\uf000' | (a & greenMask) + (b & redBlueMask) ^ '\uffff');
+            dest[px] = (short)(0xf000 | (a & greenMask) + (b & redBlueMask) ^ 0xffff);
             ++col;
          }
 
@@ -416,7 +414,7 @@ public class TextScreen extends BaseScreen {
          String text;
          if (this.state == 4) {
             // Packs the 0xRRGGBB seed into an opaque 4444 colour.
-            this.colorKey = (short)(61440 + ((this.colorSeed & 16711680) >> 20 << 8) + ((this.colorSeed & '\uff00') >> 12 << 4) + ((this.colorSeed & 255) >> 4));
+            this.colorKey = (short)(0xf000 + ((this.colorSeed & 0xff0000) >> 20 << 8) + ((this.colorSeed & 0xff00) >> 12 << 4) + ((this.colorSeed & 0xff) >> 4));
             if (this.textPath != null && this.textPath != "") {
                this.titleImage = new PixelBuffer(this.textPath);
                this.textImage = new PixelBuffer(176, this.linesPerPage * 12, this.colorKey);
@@ -520,7 +518,7 @@ public class TextScreen extends BaseScreen {
 
             if (this.state == 6) {
                this.arrowImage = new PixelBuffer("arrow2.mbp");
-               this.colorKey = (short)(61440 + ((this.colorSeed & 16711680) >> 20 << 8) + ((this.colorSeed & '\uff00') >> 12 << 4) + ((this.colorSeed & 255) >> 4));
+               this.colorKey = (short)(0xf000 + ((this.colorSeed & 0xff0000) >> 20 << 8) + ((this.colorSeed & 0xff00) >> 12 << 4) + ((this.colorSeed & 0xff) >> 4));
                this.titleImage = new PixelBuffer(72, 8, this.colorKey);
                this.textRenderer.drawString(this.textImage, this.message, 88 - (this.message.length() << 2), this.textTop + 8);
                this.textRenderer.drawString(this.titleImage, "a b c d e", 0, 0);
@@ -557,7 +555,6 @@ public class TextScreen extends BaseScreen {
          super.visible = true;
          this.initialized = true;
       } catch (Exception e) {
-         ;
       }
 
    }

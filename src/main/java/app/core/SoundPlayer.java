@@ -45,7 +45,6 @@ public class SoundPlayer {
             data = ResourceUtil.loadResource(res + ".wav", res);
             sound = new Sound(data, 5);
             sound.init(data, 5);
-            flag = 1;
         } catch (Exception e) {}
     }
 
